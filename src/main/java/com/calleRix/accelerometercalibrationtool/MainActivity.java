@@ -1,0 +1,454 @@
+package com.calleRix.accelerometercalibrationtool;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.beardedhen.androidbootstrap.BootstrapButton;
+
+import java.util.List;
+
+/**
+ * Moves a ball image with the accelerometer's x/y tilt and runs a timed calibration sequence. The
+ * sensor listener is registered in onResume and removed in onPause.
+ */
+public class MainActivity extends AppCompatActivity implements SensorEventListener, View.OnClickListener{
+    public SensorManager sensormain;
+    public Sensor var_sensor;
+    private TextView tv1;
+    public TextView tv2;
+    private TextView tv3;
+    public float sumbuM;
+    public float sumbuN;
+    private View view_1;
+    private View view_2;
+    private View view_3;
+    private AlertDialog alertDialog;
+    private SharedPreferences sharedPreferences;
+    BootstrapButton btnStart;
+    LinearLayout adView;
+    /**
+     * True only while the last reading had both |x| and |y| below 1.0. cekAkurasi uses it to skip
+     * the flat-surface warning.
+     */
+    private boolean cek_bolean = false;
+    /**
+     * Selects the sampling rate: 0 means SENSOR_DELAY_NORMAL and 1 means SENSOR_DELAY_FASTEST.
+     * onResume re-registers at this rate, so it must match the last registerListener call.
+     */
+    public int sumbuO = 0;
+    private float sumbu_x = 0;
+    private float sumbu_y = 0;
+    ImageView imgBola;
+
+    private void helpshow(){
+        // Builds the help dialog without showing it. onCreate and the help menu item both show
+        // this instance, so it must be built first.
+        alertDialog = new AlertDialog.Builder(this)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                        Iklan.Tampilkanintersial(MainActivity.this);
+                    }
+                })
+                .setTitle("Help")
+                .setMessage(getString(R.string.help_msg))
+                .create();
+    }
+
+    /**
+     * Timed progress sequence. The sleeps run on the background thread and the text reaches the
+     * dialog through publishProgress. Total time is 31 s plus 5 s per accelerometer, so one sensor
+     * takes 36 s.
+     */
+    private class kalibrasisensor extends AsyncTask<Void,String,Void> {
+        ProgressDialog progressDialog;
+        /**
+         * Set on the background thread and cleared in onProgressUpdate, so the rate switch happens
+         * once, at the next progress update.
+         */
+        boolean var_b = false;
+        @Override
+        protected void onPreExecute(){
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(MainActivity.this);
+            progressDialog.setTitle("Please wait");
+            progressDialog.setMessage("Identifying accelerometer hardware");
+            // Not cancelable, so the dialog stays open until onPostExecute closes it.
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+        @Override
+        protected Void doInBackground(Void... params) {
+            try {
+                Thread.sleep(5000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+
+            // An empty list adds no names and skips the per-sensor delay.
+            List<Sensor> sensorList = sensormain.getSensorList(Sensor.TYPE_ACCELEROMETER);
+            String build = "";
+
+            try {
+                Thread.sleep(5000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            build += "Detected accelerometer(s):\n";
+            for(int i = 0; i < sensorList.size(); i++){
+                build += sensorList.get(i).getName() + "\n";
+                // Each update sends the whole text so far, because the dialog message is replaced
+                // rather than appended.
+                publishProgress(build);
+                try {
+                    Thread.sleep(5000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            build += "\nAnalyzing delayed values...(SENSOR_DELAY_NORMAL)\n";
+            publishProgress(build);
+
+            try {
+                Thread.sleep(6000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+
+            build += "\nAnalyzing real time values...(SENSOR_DELAY_FASTEST)\n";
+            // Must be set before this publishProgress so that this update switches to the fastest
+            // rate.
+            var_b = true;
+            publishProgress(build);
+
+            try {
+                Thread.sleep(5000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+
+            build += "\nCalibrating...";
+            publishProgress(build);
+
+            try {
+                Thread.sleep(10000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void results){
+            super.onPostExecute(results);
+            progressDialog.cancel();
+            viewHasil();
+        }
+
+        @Override
+        protected void onProgressUpdate(String... result) {
+            super.onProgressUpdate(result);
+            // Runs on the UI thread. sumbuO = 1 makes onResume keep the fast rate if the activity
+            // is paused during calibration.
+            if(var_b){
+                tv2.setText("SENSOR_DELAY_FASTEST");
+                Toast.makeText(MainActivity.this, "Changed delay mode", Toast.LENGTH_SHORT).show();
+                // Unregister first so the listener is registered only once, at the new rate.
+                sensormain.unregisterListener(MainActivity.this);
+                sensormain.registerListener(MainActivity.this, var_sensor, SensorManager.SENSOR_DELAY_FASTEST);
+                sumbuO = 1;
+                var_b = false;
+            }
+            progressDialog.setMessage(result[0]);
+        }
+
+
+    }
+
+
+    /**
+     * A level last reading starts calibration at once. Otherwise a warning appears, and "Retry"
+     * only closes it, so the user must press start again.
+     */
+    private void cekAkurasi() {
+        if (cek_bolean == true){
+            new kalibrasisensor().execute();
+        }else {
+            new AlertDialog.Builder(this)
+                    .setTitle("Warning")
+                    .setMessage("Your device doesn't seem to be on a flat surface. Calibration may not be accurate.")
+                    .setPositiveButton("Calibrate anyway", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            new kalibrasisensor().execute();
+                        }
+                    })
+                    .setNegativeButton("Retry", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
+                        }
+                    })
+                    .show();
+        }
+    }
+
+    /**
+     * Restores the normal rate and sumbuO = 0, then lists every accelerometer name.
+     */
+    public void viewHasil(){
+
+        btnStart.setText("Re-calibrate");
+        sumbuO = 0;
+        sensormain.unregisterListener(this);
+        sensormain.registerListener(this,var_sensor,SensorManager.SENSOR_DELAY_NORMAL);
+        tv2.setText("SENSOR_DELAY_NORMAL");
+        View v = getLayoutInflater().inflate(R.layout.success_layout, null);
+        TextView acccount = (TextView) v.findViewById(R.id.accnames);
+        String build = "";
+        List<Sensor> sensorList = sensormain.getSensorList(Sensor.TYPE_ACCELEROMETER);
+        // Puts a newline between names only, so there is none after the last. An empty list gives
+        // empty text.
+        for(int i = 0; i < sensorList.size(); i++) {
+            build += sensorList.get(i).getName();
+            if (i != sensorList.size() - 1) {
+                build += "\n";
+            }
+        }
+        acccount.setText(build);
+        new AlertDialog.Builder(this)
+                .setTitle("Success")
+                .setNegativeButton("Close", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                        Iklan.Tampilkanintersial(MainActivity.this);
+                    }
+                })
+                .setView(v)
+                .setPositiveButton("Rate Now", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        DialogLayout("rate_dialog");
+                        rateapps();
+                        dialog.cancel();
+                    }
+                })
+                .show();
+    }
+
+
+    /**
+     * The market: URI needs a store app. When no activity handles it, the web store URL is opened
+     * instead.
+     */
+    public void rateapps(){
+        String appPackageName = getPackageName();
+        Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+appPackageName));
+       try{
+            startActivity(rateIntent);
+        }catch (android.content.ActivityNotFoundException ouch){
+            String appPackage = getPackageName();
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackage)));
+        }
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.btnaksesstart:
+                DialogLayout("calibrate");
+                cekAkurasi();
+                break;
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        btnStart = (BootstrapButton) findViewById(R.id.btnaksesstart);
+        btnStart.setOnClickListener(this);
+        imgBola =  (ImageView)findViewById(R.id.bola);
+        tv2 = (TextView) findViewById(R.id.time_type);
+        tv3 = (TextView) findViewById(R.id.pressCalib);
+        view_3 = findViewById(R.id.midPoint);
+        adView =  (LinearLayout) findViewById(R.id.adView);
+        Iklan.TampilkanBanner(this,adView);
+        Iklan.Tampilkanintersial(this);
+        view_1 = findViewById(R.id.vertLine);
+        view_2 = findViewById(R.id.horLine);
+        // "first_time" defaults to true, so help is shown once on a fresh install and the flag is
+        // then stored as false.
+        sharedPreferences = getSharedPreferences("my_pref",MODE_PRIVATE);
+        helpshow();
+
+
+        //check if this is first time open app
+        if(sharedPreferences.getBoolean("first_time", true)){
+            alertDialog.show();
+            sharedPreferences.edit().putBoolean("first_time", false).apply();
+        }
+
+
+        // getDefaultSensor returns null when the device has no accelerometer.
+        sensormain = (SensorManager) getSystemService(SENSOR_SERVICE);
+        var_sensor = sensormain.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        tv1 = (TextView) findViewById(R.id.accval);
+
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
+        // Limits for the ball's top-left corner: screen size minus 50 px. For example, a 1080 px
+        // wide display gives 1030.
+        sumbuM = (float)display.getWidth() - 50;
+        sumbuN = (float)display.getHeight() - 50;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == R.id.help) {
+            DialogLayout("help");
+            alertDialog.show();
+        }else{
+            if(id == R.id.rate){
+                rateapps();
+            }
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        sensormain.unregisterListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Re-registers at the rate last chosen, because onPause dropped the registration.
+        if(sumbuO == 0) {
+            sensormain.registerListener(this, var_sensor, SensorManager.SENSOR_DELAY_NORMAL);
+            tv2.setText("SENSOR_DELAY_NORMAL");
+        }else{
+            sensormain.registerListener(this, var_sensor, SensorManager.SENSOR_DELAY_FASTEST);
+            tv2.setText("SENSOR_DELAY_FASTEST");
+        }
+    }
+
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+
+    }
+
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        // Level means both |x| and |y| are below 1.0. For example, x=0.4, y=-0.9 is level, but
+        // x=1.0 is not.
+        float leaningThreshold = 1.0f;
+        if(event.sensor.getType() == Sensor.TYPE_ACCELEROMETER){
+            float sumX, sumY;
+            sumX = event.values[0];
+            sumY = event.values[1];
+            tv1.setText("x: "+sumX+"\n"+"y: "+sumY);
+
+            // device is level: snap the ball to the centre point
+            if(!(Math.abs(sumX) >= leaningThreshold || Math.abs(sumY) >= leaningThreshold)){
+
+                // Centres the ball on midPoint. Width/2 is integer division, so a width of 61
+                // subtracts 30.
+                imgBola.setX(view_3.getX() - imgBola.getWidth() / 2);
+                imgBola.setY(view_3.getY() - imgBola.getHeight() / 2);
+                // The crosshair lines follow the ball's centre.
+                view_2.setY(imgBola.getY() + imgBola.getHeight() / 2);
+                view_1.setX(imgBola.getX() + imgBola.getWidth() / 2);
+                tv3.setVisibility(View.VISIBLE);
+                cek_bolean = true;
+
+            }else {
+
+                cek_bolean = false;
+                tv3.setVisibility(View.GONE);
+                // Moves 5 px per unit of reading each event. X is subtracted and Y added, so x=2
+                // moves the ball 10 px left.
+                sumX = (float)(sumX * 5);
+                sumbu_x += (float)(event.values[0] * 3);
+                sumY = (float)(sumY * 5);
+                sumbu_y += (float)(event.values[1] * 3);
+                // Limits are checked against the position before this move. A ball past an edge is
+                // set to sumbuM−10 or sumbuN−10, or to 1, so it can overshoot by one step first.
+                float posisiSumbu_x = imgBola.getX();
+                float posisiSumbu_y = imgBola.getY();
+
+                if (posisiSumbu_x >= sumbuM) {
+                    imgBola.setX(sumbuM - 10);
+                } else {
+                    if(posisiSumbu_x <= 0){
+                        imgBola.setX(0 + 1);
+                    }else {
+                        imgBola.setX(posisiSumbu_x - sumX);
+                    }
+                }
+                if (posisiSumbu_y >= sumbuN) {
+                    imgBola.setY(sumbuN - 10);
+                } else {
+                    if(posisiSumbu_y <= 0){
+                        imgBola.setY(0 + 1);
+                    }else {
+                        imgBola.setY(posisiSumbu_y + sumY);
+                    }
+                }
+                view_2.setY(imgBola.getY() + imgBola.getHeight() / 2);
+                view_1.setX(imgBola.getX() + imgBola.getWidth() / 2);
+
+
+            }
+
+        }
+
+    }
+    public void DialogLayout(String string){
+
+    }
+}
