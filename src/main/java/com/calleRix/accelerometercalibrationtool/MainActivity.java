@@ -416,10 +416,10 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 sumbu_x += (float)(event.values[0] * 3);
                 sumY = (float)(sumY * 5);
                 sumbu_y += (float)(event.values[1] * 3);
-                // Limits are checked against the position before this move. A ball past an edge is
-                // set to sumbuM−10 or sumbuN−10, or to 1, so it can overshoot by one step first.
-                float posisiSumbu_x = imgBola.getX();
-                float posisiSumbu_y = imgBola.getY();
+                // Limits are checked against the position after this move. A move that would reach
+                // an edge sets the ball to sumbuM−10 or sumbuN−10, or to 1, instead.
+                float posisiSumbu_x = imgBola.getX() - sumX;
+                float posisiSumbu_y = imgBola.getY() + sumY;
 
                 if (posisiSumbu_x >= sumbuM) {
                     imgBola.setX(sumbuM - 10);
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                     if(posisiSumbu_x <= 0){
                         imgBola.setX(0 + 1);
                     }else {
-                        imgBola.setX(posisiSumbu_x - sumX);
+                        imgBola.setX(posisiSumbu_x);
                     }
                 }
                 if (posisiSumbu_y >= sumbuN) {
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                     if(posisiSumbu_y <= 0){
                         imgBola.setY(0 + 1);
                     }else {
-                        imgBola.setY(posisiSumbu_y + sumY);
+                        imgBola.setY(posisiSumbu_y);
                     }
                 }
                 view_2.setY(imgBola.getY() + imgBola.getHeight() / 2);

@@ -1,12 +1,12 @@
 // Stand-in for the Google Mobile Ads SDK, which is not served here; ad services are not rebuilt.
-// An empty view that holds the ad unit id and serves no ad.
+// An empty layout that holds the ad unit id and serves no ad, so it takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.Log;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     private String adUnitId;
 
     public AdView(Context context) {
