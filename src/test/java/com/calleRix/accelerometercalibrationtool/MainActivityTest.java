@@ -127,12 +127,6 @@ public class MainActivityTest {
         View mid = activity.findViewById(R.id.midPoint);
         View hint = activity.findViewById(R.id.pressCalib);
 
-        tilt(activity, 0.5f, -0.9f);
-        assertEquals("x: 0.5\ny: -0.9", ((TextView) activity.findViewById(R.id.accval)).getText().toString());
-        assertEquals(mid.getX() - ball.getWidth() / 2, ball.getX(), 0);
-        assertEquals(mid.getY() - ball.getHeight() / 2, ball.getY(), 0);
-        assertEquals(View.VISIBLE, hint.getVisibility());
-
         float x = ball.getX();
         float y = ball.getY();
         tilt(activity, 2, -3);
@@ -141,6 +135,12 @@ public class MainActivityTest {
         assertEquals(View.GONE, hint.getVisibility());
         assertEquals(ball.getX() + ball.getWidth() / 2, activity.findViewById(R.id.vertLine).getX(), 0);
         assertEquals(ball.getY() + ball.getHeight() / 2, activity.findViewById(R.id.horLine).getY(), 0);
+
+        tilt(activity, 0.5f, -0.9f);
+        assertEquals("x: 0.5\ny: -0.9", ((TextView) activity.findViewById(R.id.accval)).getText().toString());
+        assertEquals(mid.getX() - ball.getWidth() / 2, ball.getX(), 0);
+        assertEquals(mid.getY() - ball.getHeight() / 2, ball.getY(), 0);
+        assertEquals(View.VISIBLE, hint.getVisibility());
     }
 
     @Test
