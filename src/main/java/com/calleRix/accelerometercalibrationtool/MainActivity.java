@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.beardedhen.androidbootstrap.BootstrapButton;
 
@@ -177,9 +178,12 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             if(var_b){
                 tv2.setText("SENSOR_DELAY_FASTEST");
                 Toast.makeText(MainActivity.this, "Changed delay mode", Toast.LENGTH_SHORT).show();
-                // Unregister first so the listener is registered only once, at the new rate.
+                // Unregister first so the listener is registered only once, at the new rate, and
+                // only while resumed: when paused, onResume registers it.
                 sensormain.unregisterListener(MainActivity.this);
-                sensormain.registerListener(MainActivity.this, var_sensor, SensorManager.SENSOR_DELAY_FASTEST);
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    sensormain.registerListener(MainActivity.this, var_sensor, SensorManager.SENSOR_DELAY_FASTEST);
+                }
                 sumbuO = 1;
                 var_b = false;
             }
@@ -217,14 +221,17 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     }
 
     /**
-     * Restores the normal rate and sumbuO = 0, then lists every accelerometer name.
+     * Restores the normal rate and sumbuO = 0, then lists every accelerometer name. When the activity
+     * is not resumed, the listener stays off until onResume registers it.
      */
     public void viewHasil(){
 
         btnStart.setText("Re-calibrate");
         sumbuO = 0;
         sensormain.unregisterListener(this);
-        sensormain.registerListener(this,var_sensor,SensorManager.SENSOR_DELAY_NORMAL);
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            sensormain.registerListener(this,var_sensor,SensorManager.SENSOR_DELAY_NORMAL);
+        }
         tv2.setText("SENSOR_DELAY_NORMAL");
         View v = getLayoutInflater().inflate(R.layout.success_layout, null);
         TextView acccount = (TextView) v.findViewById(R.id.accnames);

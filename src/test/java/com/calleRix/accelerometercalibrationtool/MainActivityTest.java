@@ -209,8 +209,10 @@ public class MainActivityTest {
 
     @Test
     public void calibrateOnTiltedReadingWarnsFirst() throws InterruptedException {
-        addAccelerometer("Accel");
-        MainActivity activity = startWithHelpClosed();
+        Sensor sensor = addAccelerometer("Accel");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ShadowDialog.getLatestDialog().dismiss();
         tilt(activity, 3, 0);
         activity.btnStart.performClick();
         Dialog warning = ShadowDialog.getLatestDialog();
@@ -221,7 +223,12 @@ public class MainActivityTest {
         activity.btnStart.performClick();
         click(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        // Left during calibration: the listener stays off until the screen comes back.
+        controller.pause();
         waitForSuccess(activity);
+        assertFalse(sensors().hasListener(activity));
+        controller.resume();
+        assertTrue(sensors().hasListener(activity, sensor));
         assertEquals("Re-calibrate", activity.btnStart.getText().toString());
     }
 
