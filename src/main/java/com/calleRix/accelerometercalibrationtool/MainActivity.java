@@ -36,15 +36,15 @@ import java.util.List;
  */
 public class MainActivity extends AppCompatActivity implements SensorEventListener, View.OnClickListener{
     public SensorManager sensormain;
-    public Sensor var_sensor;
-    private TextView tv1;
-    public TextView tv2;
-    private TextView tv3;
-    public float sumbuM;
-    public float sumbuN;
-    private View view_1;
-    private View view_2;
-    private View view_3;
+    public Sensor accelerometer;
+    private TextView tvAccValue;
+    public TextView tvDelayMode;
+    private TextView tvPressCalib;
+    public float maxX;
+    public float maxY;
+    private View vertLine;
+    private View horLine;
+    private View midPoint;
     private AlertDialog alertDialog;
     private SharedPreferences sharedPreferences;
     BootstrapButton btnStart;
@@ -53,17 +53,17 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
      * True only while the last reading had both |x| and |y| below 1.0. cekAkurasi uses it to skip
      * the flat-surface warning.
      */
-    private boolean cek_bolean = false;
+    private boolean isLevel = false;
     /**
      * Selects the sampling rate: 0 means SENSOR_DELAY_NORMAL and 1 means SENSOR_DELAY_FASTEST.
      * onResume re-registers at this rate, so it must match the last registerListener call.
      */
-    public int sumbuO = 0;
+    public int delayMode = 0;
     private float sumbu_x = 0;
     private float sumbu_y = 0;
     ImageView imgBola;
 
-    private void helpshow(){
+    private void buildHelpDialog(){
         // Builds the help dialog without showing it. onCreate and the help menu item both show
         // this instance, so it must be built first.
         alertDialog = new AlertDialog.Builder(this)
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
          * Set on the background thread and cleared in onProgressUpdate, so the rate switch happens
          * once, at the next progress update.
          */
-        boolean var_b = false;
+        boolean switchToFastest = false;
         @Override
         protected void onPreExecute(){
             super.onPreExecute();
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             build += "\nAnalyzing real time values...(SENSOR_DELAY_FASTEST)\n";
             // Must be set before this publishProgress so that this update switches to the fastest
             // rate.
-            var_b = true;
+            switchToFastest = true;
             publishProgress(build);
 
             try {
@@ -173,19 +173,19 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         @Override
         protected void onProgressUpdate(String... result) {
             super.onProgressUpdate(result);
-            // Runs on the UI thread. sumbuO = 1 makes onResume keep the fast rate if the activity
-            // is paused during calibration.
-            if(var_b){
-                tv2.setText("SENSOR_DELAY_FASTEST");
+            // Runs on the UI thread. delayMode = 1 makes onResume keep the fast rate if the
+            // activity is paused during calibration.
+            if(switchToFastest){
+                tvDelayMode.setText("SENSOR_DELAY_FASTEST");
                 Toast.makeText(MainActivity.this, "Changed delay mode", Toast.LENGTH_SHORT).show();
                 // Unregister first so the listener is registered only once, at the new rate, and
                 // only while resumed: when paused, onResume registers it.
                 sensormain.unregisterListener(MainActivity.this);
                 if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                    sensormain.registerListener(MainActivity.this, var_sensor, SensorManager.SENSOR_DELAY_FASTEST);
+                    sensormain.registerListener(MainActivity.this, accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
                 }
-                sumbuO = 1;
-                var_b = false;
+                delayMode = 1;
+                switchToFastest = false;
             }
             progressDialog.setMessage(result[0]);
         }
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
      * only closes it, so the user must press start again.
      */
     private void cekAkurasi() {
-        if (cek_bolean == true){
+        if (isLevel == true){
             new kalibrasisensor().execute();
         }else {
             new AlertDialog.Builder(this)
@@ -221,20 +221,20 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     }
 
     /**
-     * Restores the normal rate and sumbuO = 0, then lists every accelerometer name. When the activity
-     * is not resumed, the listener stays off until onResume registers it.
+     * Restores the normal rate and delayMode = 0, then lists every accelerometer name. When the
+     * activity is not resumed, the listener stays off until onResume registers it.
      */
     public void viewHasil(){
 
         btnStart.setText("Re-calibrate");
-        sumbuO = 0;
+        delayMode = 0;
         sensormain.unregisterListener(this);
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-            sensormain.registerListener(this,var_sensor,SensorManager.SENSOR_DELAY_NORMAL);
+            sensormain.registerListener(this,accelerometer,SensorManager.SENSOR_DELAY_NORMAL);
         }
-        tv2.setText("SENSOR_DELAY_NORMAL");
+        tvDelayMode.setText("SENSOR_DELAY_NORMAL");
         View v = getLayoutInflater().inflate(R.layout.success_layout, null);
-        TextView acccount = (TextView) v.findViewById(R.id.accnames);
+        TextView accNames = (TextView) v.findViewById(R.id.accnames);
         String build = "";
         List<Sensor> sensorList = sensormain.getSensorList(Sensor.TYPE_ACCELEROMETER);
         // Puts a newline between names only, so there is none after the last. An empty list gives
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 build += "\n";
             }
         }
-        acccount.setText(build);
+        accNames.setText(build);
         new AlertDialog.Builder(this)
                 .setTitle("Success")
                 .setNegativeButton("Close", new DialogInterface.OnClickListener() {
@@ -301,18 +301,18 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         btnStart = (BootstrapButton) findViewById(R.id.btnaksesstart);
         btnStart.setOnClickListener(this);
         imgBola =  (ImageView)findViewById(R.id.bola);
-        tv2 = (TextView) findViewById(R.id.time_type);
-        tv3 = (TextView) findViewById(R.id.pressCalib);
-        view_3 = findViewById(R.id.midPoint);
+        tvDelayMode = (TextView) findViewById(R.id.time_type);
+        tvPressCalib = (TextView) findViewById(R.id.pressCalib);
+        midPoint = findViewById(R.id.midPoint);
         adView =  (LinearLayout) findViewById(R.id.adView);
         Iklan.TampilkanBanner(this,adView);
         Iklan.Tampilkanintersial(this);
-        view_1 = findViewById(R.id.vertLine);
-        view_2 = findViewById(R.id.horLine);
+        vertLine = findViewById(R.id.vertLine);
+        horLine = findViewById(R.id.horLine);
         // "first_time" defaults to true, so help is shown once on a fresh install and the flag is
         // then stored as false.
         sharedPreferences = getSharedPreferences("my_pref",MODE_PRIVATE);
-        helpshow();
+        buildHelpDialog();
 
 
         //check if this is first time open app
@@ -324,15 +324,15 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
         // getDefaultSensor returns null when the device has no accelerometer.
         sensormain = (SensorManager) getSystemService(SENSOR_SERVICE);
-        var_sensor = sensormain.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        tv1 = (TextView) findViewById(R.id.accval);
+        accelerometer = sensormain.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        tvAccValue = (TextView) findViewById(R.id.accval);
 
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         // Limits for the ball's top-left corner: screen size minus 50 px. For example, a 1080 px
         // wide display gives 1030.
-        sumbuM = (float)display.getWidth() - 50;
-        sumbuN = (float)display.getHeight() - 50;
+        maxX = (float)display.getWidth() - 50;
+        maxY = (float)display.getHeight() - 50;
     }
 
     @Override
@@ -373,12 +373,12 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     protected void onResume() {
         super.onResume();
         // Re-registers at the rate last chosen, because onPause dropped the registration.
-        if(sumbuO == 0) {
-            sensormain.registerListener(this, var_sensor, SensorManager.SENSOR_DELAY_NORMAL);
-            tv2.setText("SENSOR_DELAY_NORMAL");
+        if(delayMode == 0) {
+            sensormain.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+            tvDelayMode.setText("SENSOR_DELAY_NORMAL");
         }else{
-            sensormain.registerListener(this, var_sensor, SensorManager.SENSOR_DELAY_FASTEST);
-            tv2.setText("SENSOR_DELAY_FASTEST");
+            sensormain.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
+            tvDelayMode.setText("SENSOR_DELAY_FASTEST");
         }
     }
 
@@ -398,25 +398,25 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             float sumX, sumY;
             sumX = event.values[0];
             sumY = event.values[1];
-            tv1.setText("x: "+sumX+"\n"+"y: "+sumY);
+            tvAccValue.setText("x: "+sumX+"\n"+"y: "+sumY);
 
             // device is level: snap the ball to the centre point
             if(!(Math.abs(sumX) >= leaningThreshold || Math.abs(sumY) >= leaningThreshold)){
 
                 // Centres the ball on midPoint. Width/2 is integer division, so a width of 61
                 // subtracts 30.
-                imgBola.setX(view_3.getX() - imgBola.getWidth() / 2);
-                imgBola.setY(view_3.getY() - imgBola.getHeight() / 2);
+                imgBola.setX(midPoint.getX() - imgBola.getWidth() / 2);
+                imgBola.setY(midPoint.getY() - imgBola.getHeight() / 2);
                 // The crosshair lines follow the ball's centre.
-                view_2.setY(imgBola.getY() + imgBola.getHeight() / 2);
-                view_1.setX(imgBola.getX() + imgBola.getWidth() / 2);
-                tv3.setVisibility(View.VISIBLE);
-                cek_bolean = true;
+                horLine.setY(imgBola.getY() + imgBola.getHeight() / 2);
+                vertLine.setX(imgBola.getX() + imgBola.getWidth() / 2);
+                tvPressCalib.setVisibility(View.VISIBLE);
+                isLevel = true;
 
             }else {
 
-                cek_bolean = false;
-                tv3.setVisibility(View.GONE);
+                isLevel = false;
+                tvPressCalib.setVisibility(View.GONE);
                 // Moves 5 px per unit of reading each event. X is subtracted and Y added, so x=2
                 // moves the ball 10 px left.
                 sumX = (float)(sumX * 5);
@@ -424,12 +424,12 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 sumY = (float)(sumY * 5);
                 sumbu_y += (float)(event.values[1] * 3);
                 // Limits are checked against the position after this move. A move that would reach
-                // an edge sets the ball to sumbuM−10 or sumbuN−10, or to 1, instead.
+                // an edge sets the ball to maxX−10 or maxY−10, or to 1, instead.
                 float posisiSumbu_x = imgBola.getX() - sumX;
                 float posisiSumbu_y = imgBola.getY() + sumY;
 
-                if (posisiSumbu_x >= sumbuM) {
-                    imgBola.setX(sumbuM - 10);
+                if (posisiSumbu_x >= maxX) {
+                    imgBola.setX(maxX - 10);
                 } else {
                     if(posisiSumbu_x <= 0){
                         imgBola.setX(0 + 1);
@@ -437,8 +437,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                         imgBola.setX(posisiSumbu_x);
                     }
                 }
-                if (posisiSumbu_y >= sumbuN) {
-                    imgBola.setY(sumbuN - 10);
+                if (posisiSumbu_y >= maxY) {
+                    imgBola.setY(maxY - 10);
                 } else {
                     if(posisiSumbu_y <= 0){
                         imgBola.setY(0 + 1);
@@ -446,8 +446,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                         imgBola.setY(posisiSumbu_y);
                     }
                 }
-                view_2.setY(imgBola.getY() + imgBola.getHeight() / 2);
-                view_1.setX(imgBola.getX() + imgBola.getWidth() / 2);
+                horLine.setY(imgBola.getY() + imgBola.getHeight() / 2);
+                vertLine.setX(imgBola.getX() + imgBola.getWidth() / 2);
 
 
             }

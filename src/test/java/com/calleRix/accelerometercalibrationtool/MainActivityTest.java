@@ -55,7 +55,7 @@ public class MainActivityTest {
 
     private void tilt(MainActivity activity, float x, float y) {
         sensors().sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder(activity.var_sensor, new float[] {x, y, 9.8f}).build());
+                SensorEventBuilder.newBuilder(activity.accelerometer, new float[] {x, y, 9.8f}).build());
     }
 
     private MainActivity startWithHelpClosed() {
@@ -151,8 +151,8 @@ public class MainActivityTest {
         for (float reading : new float[] {-9, 9}) {
             for (int i = 0; i < 20; i++) {
                 tilt(activity, reading, -reading);
-                assertTrue(ball.getX() > 0 && ball.getX() < activity.sumbuM);
-                assertTrue(ball.getY() > 0 && ball.getY() < activity.sumbuN);
+                assertTrue(ball.getX() > 0 && ball.getX() < activity.maxX);
+                assertTrue(ball.getY() > 0 && ball.getY() < activity.maxY);
             }
         }
     }
@@ -168,7 +168,7 @@ public class MainActivityTest {
 
         controller.pause();
         assertFalse(sensors().hasListener(activity));
-        activity.sumbuO = 1;
+        activity.delayMode = 1;
         controller.resume();
         assertTrue(sensors().hasListener(activity, sensor));
         assertEquals("SENSOR_DELAY_FASTEST", rate.getText().toString());
@@ -204,7 +204,7 @@ public class MainActivityTest {
         assertEquals(names.trim(), ((TextView) success.findViewById(R.id.accnames)).getText().toString());
         assertEquals("Re-calibrate", activity.btnStart.getText().toString());
         assertEquals("SENSOR_DELAY_NORMAL", ((TextView) activity.findViewById(R.id.time_type)).getText().toString());
-        assertEquals(0, activity.sumbuO);
+        assertEquals(0, activity.delayMode);
     }
 
     @Test
