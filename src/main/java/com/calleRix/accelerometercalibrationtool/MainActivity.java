@@ -16,7 +16,6 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -199,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
      * only closes it, so the user must press start again.
      */
     private void cekAkurasi() {
-        if (isLevel == true){
+        if (isLevel){
             new kalibrasisensor().execute();
         }else {
             new AlertDialog.Builder(this)
@@ -234,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         }
         tvDelayMode.setText("SENSOR_DELAY_NORMAL");
         View v = getLayoutInflater().inflate(R.layout.success_layout, null);
-        TextView accNames = (TextView) v.findViewById(R.id.accnames);
+        TextView accNames = v.findViewById(R.id.accnames);
         String build = "";
         List<Sensor> sensorList = sensormain.getSensorList(Sensor.TYPE_ACCELEROMETER);
         // Puts a newline between names only, so there is none after the last. An empty list gives
@@ -276,9 +275,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+appPackageName));
        try{
             startActivity(rateIntent);
-        }catch (android.content.ActivityNotFoundException ouch){
-            String appPackage = getPackageName();
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackage)));
+        }catch (ActivityNotFoundException ouch){
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
         }
 
     }
@@ -298,13 +296,13 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        btnStart = (BootstrapButton) findViewById(R.id.btnaksesstart);
+        btnStart = findViewById(R.id.btnaksesstart);
         btnStart.setOnClickListener(this);
-        imgBola =  (ImageView)findViewById(R.id.bola);
-        tvDelayMode = (TextView) findViewById(R.id.time_type);
-        tvPressCalib = (TextView) findViewById(R.id.pressCalib);
+        imgBola =  findViewById(R.id.bola);
+        tvDelayMode = findViewById(R.id.time_type);
+        tvPressCalib = findViewById(R.id.pressCalib);
         midPoint = findViewById(R.id.midPoint);
-        adView =  (LinearLayout) findViewById(R.id.adView);
+        adView =  findViewById(R.id.adView);
         Iklan.TampilkanBanner(this,adView);
         Iklan.Tampilkanintersial(this);
         vertLine = findViewById(R.id.vertLine);
@@ -325,14 +323,13 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         // getDefaultSensor returns null when the device has no accelerometer.
         sensormain = (SensorManager) getSystemService(SENSOR_SERVICE);
         accelerometer = sensormain.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        tvAccValue = (TextView) findViewById(R.id.accval);
+        tvAccValue = findViewById(R.id.accval);
 
-        WindowManager windowManager = getWindowManager();
-        Display display = windowManager.getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         // Limits for the ball's top-left corner: screen size minus 50 px. For example, a 1080 px
         // wide display gives 1030.
-        maxX = (float)display.getWidth() - 50;
-        maxY = (float)display.getHeight() - 50;
+        maxX = display.getWidth() - 50;
+        maxY = display.getHeight() - 50;
     }
 
     @Override
@@ -419,10 +416,10 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 tvPressCalib.setVisibility(View.GONE);
                 // Moves 5 px per unit of reading each event. X is subtracted and Y added, so x=2
                 // moves the ball 10 px left.
-                sumX = (float)(sumX * 5);
-                sumbu_x += (float)(event.values[0] * 3);
-                sumY = (float)(sumY * 5);
-                sumbu_y += (float)(event.values[1] * 3);
+                sumX = sumX * 5;
+                sumbu_x += event.values[0] * 3;
+                sumY = sumY * 5;
+                sumbu_y += event.values[1] * 3;
                 // Limits are checked against the position after this move. A move that would reach
                 // an edge sets the ball to maxX−10 or maxY−10, or to 1, instead.
                 float posisiSumbu_x = imgBola.getX() - sumX;
